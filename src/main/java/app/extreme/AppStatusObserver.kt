@@ -1,0 +1,9 @@
+package app.extreme
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+class AppStatusObserver : DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) = ExtremeAppPlugin.channel.invokeMethod("AppOnStart", null)
+    override fun onStop(owner: LifecycleOwner) = ExtremeAppPlugin.channel.invokeMethod("AppOnStop", null)
+}
