@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel.*
 import io.flutter.plugin.platform.*
 
 interface FlutterPlugin {
-    fun onAttachedToEngine(binding: FlutterPluginBinding)
+    fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding)
     fun onDetachedFromEngine(binding: FlutterPluginBinding)
     typealias FlutterPluginBinding = Engine
 }
