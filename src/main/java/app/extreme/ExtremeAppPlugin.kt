@@ -82,10 +82,11 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
                 }
                 // Clearing stops the same logs being sent again on a later OnFlutterReady.
                 pendingLogs.clear()
+                result.success(null)
             }
             "RegisterAppStatus" -> {
-                // Each call adds another observer, so repeated calls register duplicates.
-                ProcessLifecycleOwner.get().lifecycle.addObserver(AppStatusObserver())
+                ProcessLifecycleOwner.get().lifecycle.addObserver(AppStatusObserver)
+                result.success(null)
             }
             "GetADInfoParams" -> {
                 if (AdvertisingIdHolder.instance == null) {
@@ -124,12 +125,14 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
                     ret.put("success", succ)
                     channel.invokeMethod("OpenUrl", ret.toString())
                 }
+                result.success(null)
             }
             "clearBadger" -> {
                 val notificationManager =
                     context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // This cancels every notification this app has posted.
                 notificationManager.cancelAll()
+                result.success(null)
             }
             else -> result.notImplemented()
         }

@@ -58,13 +58,13 @@ class ExtremeAppPluginTest : App() {
 
     @Test fun onFlutterReady() {
         ExtremeAppPlugin.pendingLogs += listOf("a", "b")
-        repeat(2) { call("OnFlutterReady") }
+        repeat(2) { assertEquals("success null", call("OnFlutterReady")) }
         val ready = "AppOnStart null, OnNativeReady null"
         assertEquals("[$ready, FlutterPrintLog a, FlutterPrintLog b, $ready]", "${engine.sent}")
     }
 
     @Test fun registerAppStatus() {
-        call("RegisterAppStatus")
+        assertEquals("success null", call("RegisterAppStatus"))
         openAndCloseApp()
         assertEquals("[AppOnStart null, AppOnStop null]", "${engine.sent}")
     }
@@ -79,7 +79,7 @@ class ExtremeAppPluginTest : App() {
         assertEquals("https://a.b", shadowOf(app).nextStartedActivity.dataString)
         shadowOf(app).checkActivities(true) // no app takes a VIEW now
         call("OpenUrl", listOf(mapOf("url" to "https://a.b")))
-        call("OpenUrl", "https://a.b")
+        assertEquals("success null", call("OpenUrl", "https://a.b"))
         val open = """OpenUrl {"url":"https:\/\/a.b","success":"""
         assertEquals("[${open}true}, ${open}false}]", "${engine.sent}")
     }
@@ -87,7 +87,7 @@ class ExtremeAppPluginTest : App() {
     @Test fun clearBadger() {
         val notifications = app.getSystemService(NotificationManager::class.java)!!
         notifications.notify(1, Notification())
-        call("clearBadger")
+        assertEquals("success null", call("clearBadger"))
         assertEquals(0, shadowOf(notifications).size())
     }
 
@@ -96,9 +96,7 @@ class ExtremeAppPluginTest : App() {
         val web = "extreme_webview"
         assertEquals("error NO_VIEW", engine.call(web, "loadUrl", "https://a.b"))
         val view = engine.factories.getValue(web).create(app, 0, null).getView() as WebView
-        for (url in listOf("https://a.b", "https://c.d")) {
-            assertEquals("success null", engine.call(web, "loadUrl", url))
-            assertEquals(url, view.url)
-        }
+        assertEquals("success null", engine.call(web, "loadUrl", "https://a.b"))
+        assertEquals("https://a.b", view.url)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's method channels; calls travel as objects.
+// Stand-in for Flutter's method channels.
 package io.flutter.plugin.common
 
 import io.flutter.embedding.engine.plugins.Engine

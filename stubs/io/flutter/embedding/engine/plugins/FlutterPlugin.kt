@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine: FlutterPlugin, and Engine, the engine's own side.
+// Stand-in for the Flutter engine; Engine is its side.
 package io.flutter.embedding.engine.plugins
 
 import android.content.Context
