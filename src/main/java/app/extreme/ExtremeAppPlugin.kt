@@ -6,8 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 
 import androidx.annotation.NonNull
@@ -59,7 +57,6 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
         }
         val adsIns = AdvertisingIdHolder.instance!!
         val appContext = context
-        Handler(Looper.getMainLooper())
         // fetch the advertising id off the main thread
         Thread { adsIns.updateAdInfo(appContext) }.start()
     }
