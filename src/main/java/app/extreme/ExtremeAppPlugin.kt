@@ -45,9 +45,8 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
         channel.setMethodCallHandler(this)
         // register webview
         val instance = WebViewHost.get()
-        val factory = WebViewFactory()
         flutterPluginBinding.platformViewRegistry.registerViewFactory(
-            "extreme_webview", factory
+            "extreme_webview", WebViewFactory()
         )
         instance.channel = MethodChannel(messenger, "extreme_webview")
         instance.channel.setMethodCallHandler(WebViewMethodHandler())
@@ -55,10 +54,8 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
         if (AdvertisingIdHolder.instance == null) {
             AdvertisingIdHolder.instance = AdvertisingIdHolder()
         }
-        val adsIns = AdvertisingIdHolder.instance!!
-        val appContext = context
         // fetch the advertising id off the main thread
-        Thread { adsIns.updateAdInfo(appContext) }.start()
+        Thread { AdvertisingIdHolder.instance!!.updateAdInfo(context) }.start()
     }
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
@@ -68,7 +65,7 @@ class ExtremeAppPlugin : FlutterPlugin, MethodCallHandler {
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
         Log.i("onMethodCall:::", "onMethodCall:::" + call.method)
         when (call.method) {
-            "getPlatformVersion" -> result.success("Android ${android.os.Build.VERSION.RELEASE}")
+            "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             "OnFlutterReady" -> {
                 // Flutter gets AppOnStart, then OnNativeReady, then the buffered logs in the order
                 // they were added.
